@@ -1,0 +1,40 @@
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/**
+ * Stand-in for Brigadier's IntegerArgumentType (Brigadier is not served here): a whole number
+ * within a range.
+ */
+public class IntegerArgumentType implements ArgumentType<Integer> {
+    private final int minimum;
+    private final int maximum;
+
+    private IntegerArgumentType(int minimum, int maximum) {
+        this.minimum = minimum;
+        this.maximum = maximum;
+    }
+
+    public static IntegerArgumentType integer(int min, int max) {
+        return new IntegerArgumentType(min, max);
+    }
+
+    public static int getInteger(CommandContext<?> context, String name) {
+        return context.getArgument(name, Integer.class);
+    }
+
+    @Override
+    public Integer parse(String text) throws CommandSyntaxException {
+        int value;
+        try {
+            value = Integer.parseInt(text);
+        } catch (NumberFormatException exception) {
+            throw new CommandSyntaxException("Expected integer, found " + text);
+        }
+        if (value < minimum || value > maximum) {
+            throw new CommandSyntaxException("Integer must be between " + minimum + " and " + maximum + ", found " + value);
+        }
+        return value;
+    }
+}
