@@ -38,7 +38,7 @@ public class Minecraft {
             System.out.println("[screen] none");
             return;
         }
-        screen.init(this, 400, 300);
+        screen.init(this, 400);
         System.out.println("[screen] " + screen.getTitle().getString());
         screen.renderables.forEach(System.out::println);
     }

@@ -17,7 +17,6 @@ public abstract class Screen {
     protected Minecraft minecraft;
     protected Font font;
     public int width;
-    public int height;
 
     protected Screen(Component title) {
         this.title = title;
@@ -27,11 +26,10 @@ public abstract class Screen {
         return title;
     }
 
-    public final void init(Minecraft minecraft, int width, int height) {
+    public final void init(Minecraft minecraft, int width) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
         this.width = width;
-        this.height = height;
         renderables.clear();
         init();
     }
