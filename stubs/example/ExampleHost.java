@@ -23,6 +23,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Function;
 
 /**
  * Example host, standing in for the game and its mod loader: finds the mod through fabric.mod.json,
@@ -75,12 +76,12 @@ public final class ExampleHost {
             tick();
         } else if (line.startsWith("type ") && line.contains("=")) {
             String hint = line.substring(5, line.indexOf('=')).strip();
-            EditBox field = (EditBox) widget(hint, EditBox.class);
+            EditBox field = widget(EditBox.class, EditBox::getHint, hint);
             if (field != null) {
                 field.setValue(line.substring(line.indexOf('=') + 1));
             }
         } else if (line.startsWith("click ")) {
-            Button button = (Button) widget(line.substring(6).strip(), Button.class);
+            Button button = widget(Button.class, Button::getMessage, line.substring(6).strip());
             if (button != null) {
                 button.onPress();
             }
@@ -108,12 +109,11 @@ public final class ExampleHost {
     /**
      * The open screen's field with this hint, or its button with this label.
      */
-    private static Object widget(String name, Class<?> type) {
+    private static <T> T widget(Class<T> type, Function<T, Component> label, String name) {
         if (CLIENT.screen != null) {
             for (Object widget : CLIENT.screen.renderables) {
-                if (widget instanceof EditBox field && type == EditBox.class && field.getHint().getString().equals(name)
-                    || widget instanceof Button button && type == Button.class && button.getMessage().getString().equals(name)) {
-                    return widget;
+                if (type.isInstance(widget) && label.apply(type.cast(widget)).getString().equals(name)) {
+                    return type.cast(widget);
                 }
             }
         }
