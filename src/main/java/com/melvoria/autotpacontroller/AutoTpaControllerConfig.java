@@ -2,6 +2,7 @@ package com.melvoria.autotpacontroller;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -30,8 +31,8 @@ public class AutoTpaControllerConfig {
     public int openScreenKey = GLFW.GLFW_KEY_L;
 
     /**
-     * A missing, unreadable or empty file gives defaults. A loaded file is normalised and written
-     * back, so filled and clamped values persist.
+     * A missing, unreadable, malformed or empty file gives defaults. A loaded file is normalised
+     * and written back, so filled and clamped values persist.
      */
     public static AutoTpaControllerConfig load() {
         if (Files.exists(CONFIG_PATH)) {
@@ -42,7 +43,7 @@ public class AutoTpaControllerConfig {
                     loaded.save();
                     return loaded;
                 }
-            } catch (IOException ignored) {
+            } catch (IOException | JsonParseException ignored) {
             }
         }
 

@@ -159,7 +159,7 @@ public class AutoTpaControllerConfigScreen extends Screen {
             config.defaultAcceptCommand = "/tpaccept";
         }
 
-        config.defaultDelaySeconds = AutoTpaControllerClient.parseSeconds(delaySeconds.getValue(), 0, 10, 2);
+        config.defaultDelaySeconds = AutoTpaControllerClient.parseSeconds(delaySeconds.getValue(), 0, 10, config.defaultDelaySeconds);
         config.reconnectDelaySeconds = AutoTpaControllerClient.parseSeconds(reconnectDelaySeconds.getValue(), 5, 3600, 30);
         // Takes a numeric key code, not a key name. Values outside 1..512 are clamped, and text
         // that is not a number keeps the current key.

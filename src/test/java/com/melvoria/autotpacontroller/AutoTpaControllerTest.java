@@ -97,6 +97,9 @@ class AutoTpaControllerTest {
         assertEquals(10, repaired.defaultDelaySeconds);
         assertEquals(5, repaired.reconnectDelaySeconds);
         assertEquals(76, repaired.openScreenKey);
+
+        Files.writeString(SETTINGS, "{\"targetPlayer\": \"Alt\",");
+        assertEquals("!autotpa", AutoTpaControllerConfig.load().remotePrefix);
     }
 
     @Test
